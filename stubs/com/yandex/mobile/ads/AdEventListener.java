@@ -1,0 +1,19 @@
+// Stand-in for the Yandex Mobile Ads banner listener, which is not served to this build.
+package com.yandex.mobile.ads;
+
+public interface AdEventListener {
+
+    void onAdLoaded();
+
+    void onAdFailedToLoad(AdRequestError error);
+
+    class SimpleAdEventListener implements AdEventListener {
+        @Override
+        public void onAdLoaded() {
+        }
+
+        @Override
+        public void onAdFailedToLoad(AdRequestError error) {
+        }
+    }
+}
