@@ -63,13 +63,13 @@ public class ListAdapter extends BaseAdapter {
     // Создание вида для строки
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        final LayoutInflater inflater = (LayoutInflater.from(context));
+        final LayoutInflater inflater = LayoutInflater.from(context);
 
         // Если переданный вид пустой, то создаём новый вью
         if (convertView == null) convertView = inflater.inflate(R.layout.list_view_item, parent, false);
 
         // Находим вид для ключей
-        final TextView item_id = (TextView) convertView.findViewById(R.id.item_id);
+        final TextView item_id = convertView.findViewById(R.id.item_id);
 
         // Находим View для значений
         final TextView item_time = convertView.findViewById(R.id.item_time);
