@@ -1,6 +1,5 @@
 package net.solmedor.audioprofilechanger;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -172,8 +171,7 @@ public class MainActivity extends AppCompatActivity
                     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                         // i is the list position, not the database id; delTimeById maps it through
                         // data.
-                        int id = i;
-                        showPopupMenu(view,id);
+                        showPopupMenu(view,i);
                         return true;
                     }
                 });
@@ -222,8 +220,7 @@ public class MainActivity extends AppCompatActivity
         lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                int id = i;
-                showPopupMenu(view,id);
+                showPopupMenu(view,i);
                 return true;
             }
         });
@@ -232,8 +229,7 @@ public class MainActivity extends AppCompatActivity
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                int id = i;
-                showPopupMenu(view,id);
+                showPopupMenu(view,i);
             }
         });
 
@@ -477,8 +473,6 @@ public class MainActivity extends AppCompatActivity
         try {
             DBHelper dbHelper = new DBHelper(MainActivity.this);
 
-            ContentValues cv = new ContentValues();
-
             SQLiteDatabase db = dbHelper.getWritableDatabase();
 
             // A null where clause removes every row, across all tabs.
@@ -498,8 +492,6 @@ public class MainActivity extends AppCompatActivity
     void delTimeById(int _id) {
         try {
             DBHelper dbHelper = new DBHelper(MainActivity.this);
-
-            ContentValues cv = new ContentValues();
 
             SQLiteDatabase db = dbHelper.getWritableDatabase();
 
