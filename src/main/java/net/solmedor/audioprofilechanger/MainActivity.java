@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TabLayout tableLayout;
+        TabLayout tabLayout;
 
         // From API 26 (Android O) startService is refused while the app is in the background;
         // startForegroundService is allowed, but the service must then call startForeground soon
@@ -134,13 +134,13 @@ public class MainActivity extends AppCompatActivity
             startService(new Intent(this, MainService.class));
         }
 
-        tableLayout = findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
 
         button_refresh = findViewById(R.id.button_refresh);
 
         // Each tab selection reloads data for that tab and builds a new adapter; the item click
         // listener set later in onCreate stays on the same ListView and is not replaced.
-        tableLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 
@@ -489,16 +489,15 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    void delTimeById(int _id) {
+    void delTimeById(int listPosition) {
         try {
             DBHelper dbHelper = new DBHelper(MainActivity.this);
 
             SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-            // _id is a list position; the database id comes from data, so data must still match
-            // what the list shows. A position out of range throws and is only printed by the catch
-            // below.
-            db.delete("time_table", "id="+Integer.toString(data.get(_id).getId()), null);
+            // The database id comes from data, so data must still match what the list shows. A
+            // position out of range throws and is only printed by the catch below.
+            db.delete("time_table", "id="+Integer.toString(data.get(listPosition).getId()), null);
 
             dbHelper.close();
 
